@@ -199,9 +199,8 @@ public class SpielzeitAPI {
         // toHours and toDays truncate. Example: 7 h over 2 days gives 3.5, shown as 3 hours 30
         // minutes.
         double sz = spielzeit.toHours();
-        // Within the first day this is 0, so the division yields Infinity or NaN, which the int
-        // casts turn into Integer.MAX_VALUE or 0.
-        double fld = firstLoginDur.toDays();
+        // At least one day, so that the first day does not divide by 0.
+        double fld = Math.max(1, firstLoginDur.toDays());
         double hpd = sz / fld;
         int hours = (int) hpd;
 

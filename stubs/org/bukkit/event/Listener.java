@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API, which no registry reachable here serves: only the members this plugin and the stand-in server call.
+package org.bukkit.event;
+
+public interface Listener {
+}

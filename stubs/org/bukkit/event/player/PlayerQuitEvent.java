@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API, which no registry reachable here serves: only the members this plugin and the stand-in server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}
