@@ -2,6 +2,7 @@ package me.setes;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.DateTimeException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.Objects;
@@ -38,28 +39,47 @@ public class Cmd implements CommandExecutor {
                     player.sendMessage("§6 Du spielst ca. " + SpielzeitAPI.getDurchschnittSpielzeit(LocalDateTime.parse(Objects.requireNonNull(cfg.getString(player.getName().toLowerCase() + ".FirstLogin"))), spielzeit));
                 } else if (args.length == 4){
                     // Expected form is add <player> <unit> <amount> with unit tage, stunden or
-                    // minuten; any other unit changes nothing, yet the message below still reports
-                    // it as added.
+                    // minuten; any other unit or a non-numeric amount is answered with the usage text.
                     if(args[0].equalsIgnoreCase("add")) {
                         if(player.hasPermission("spielzeit.edit")) {
-                            // Bukkit.getPlayer finds only online players, and assert is checked
-                            // only when the JVM runs with -ea.
+                            // Bukkit.getPlayer finds only online players.
                             Player target = Bukkit.getPlayer(args[1]);
-                            assert target != null;
-                            // A non-numeric amount makes parseInt throw NumberFormatException.
-                            SpielzeitAPI.addSpielzeit(target, Integer.parseInt(args[3]), args[2].toLowerCase());
+                            if(target == null) {
+                                player.sendMessage("§cPlayer existiert nicht.");
+                                return false;
+                            }
+                            if(!args[2].toLowerCase().matches("tage|stunden|minuten")) {
+                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+                                return false;
+                            }
+                            try {
+                                SpielzeitAPI.addSpielzeit(target, Integer.parseInt(args[3]), args[2].toLowerCase());
+                            } catch (NumberFormatException e) {
+                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+                                return false;
+                            }
                             player.sendMessage("§6Es wurden " + args[3] + " " + args[2] + " hinzugefügt.");
                         } else {
                             player.sendMessage("§cDu hast die Berechtigung dafür nicht.");
                         }
                     } else if (args[0].equalsIgnoreCase("remove")) {
                         if(player.hasPermission("spielzeit.edit")) {
-                            // The same online-player and assert rules as for add apply here.
+                            // The same online-player, unit and amount rules as for add apply here.
                             Player target = Bukkit.getPlayer(args[1]);
-                            assert target != null;
-                            // The same units as add; an unknown unit writes nothing but still
-                            // reports removal.
-                            SpielzeitAPI.removeSpielzeit(target, Integer.parseInt(args[3]), args[2].toLowerCase());
+                            if(target == null) {
+                                player.sendMessage("§cPlayer existiert nicht.");
+                                return false;
+                            }
+                            if(!args[2].toLowerCase().matches("tage|stunden|minuten")) {
+                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+                                return false;
+                            }
+                            try {
+                                SpielzeitAPI.removeSpielzeit(target, Integer.parseInt(args[3]), args[2].toLowerCase());
+                            } catch (NumberFormatException e) {
+                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+                                return false;
+                            }
                             player.sendMessage("§6Es wurden " + args[3] + " " + args[2] + " entfernt.");
                         } else {
                             player.sendMessage("§cDu hast die Berechtigung dafür nicht.");
@@ -124,6 +144,8 @@ public class Cmd implements CommandExecutor {
                             SpielzeitAPI.setFirstLogin(target, args[2]);
                         } catch (NullPointerException | IOException n) {
                             player.sendMessage("§cEs gibt keine Aufzeichungen zum Spieler §b" + args[1] + "§c.");
+                        } catch (ArrayIndexOutOfBoundsException | NumberFormatException | DateTimeException d) {
+                            player.sendMessage("§cBitte gib das Datum in der Form TT.MM.JJJJ an.");
                         }
                     }
                 }
