@@ -58,7 +58,6 @@ public class SpielzeitAPI {
         //Zeitarchiv
         File file = new File("plugins/GMSpielzeit/Zeitarchiv.yml");
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        Duration duration = Duration.ZERO;
 
         //Alte Spielzeit einlesen und auf hinzufügen
         String oldtime = (String) cfg.get(player.getName().toLowerCase() + ".insgesamt");
@@ -100,7 +99,6 @@ public class SpielzeitAPI {
         //Zeitarchiv
         File file = new File("plugins/GMSpielzeit/Zeitarchiv.yml");
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        Duration duration = Duration.ZERO;
 
         //Alte Spielzeit einlesen
         String oldtime = (String) cfg.get(player.getName().toLowerCase() + ".insgesamt");
