@@ -48,16 +48,11 @@ public class Cmd implements CommandExecutor {
                                 player.sendMessage("§cPlayer existiert nicht.");
                                 return false;
                             }
-                            if(!args[2].toLowerCase().matches("tage|stunden|minuten")) {
-                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+                            Integer amount = editAmount(player, args);
+                            if(amount == null) {
                                 return false;
                             }
-                            try {
-                                SpielzeitAPI.addSpielzeit(target, Integer.parseInt(args[3]), args[2].toLowerCase());
-                            } catch (NumberFormatException e) {
-                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
-                                return false;
-                            }
+                            SpielzeitAPI.addSpielzeit(target, amount, args[2].toLowerCase());
                             player.sendMessage("§6Es wurden " + args[3] + " " + args[2] + " hinzugefügt.");
                         } else {
                             player.sendMessage("§cDu hast die Berechtigung dafür nicht.");
@@ -70,16 +65,11 @@ public class Cmd implements CommandExecutor {
                                 player.sendMessage("§cPlayer existiert nicht.");
                                 return false;
                             }
-                            if(!args[2].toLowerCase().matches("tage|stunden|minuten")) {
-                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+                            Integer amount = editAmount(player, args);
+                            if(amount == null) {
                                 return false;
                             }
-                            try {
-                                SpielzeitAPI.removeSpielzeit(target, Integer.parseInt(args[3]), args[2].toLowerCase());
-                            } catch (NumberFormatException e) {
-                                player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
-                                return false;
-                            }
+                            SpielzeitAPI.removeSpielzeit(target, amount, args[2].toLowerCase());
                             player.sendMessage("§6Es wurden " + args[3] + " " + args[2] + " entfernt.");
                         } else {
                             player.sendMessage("§cDu hast die Berechtigung dafür nicht.");
@@ -153,5 +143,18 @@ public class Cmd implements CommandExecutor {
         }
         // Returning false makes Bukkit also send the command's usage text after every call.
         return false;
+    }
+
+    // The amount of add/remove, or null after the usage text when the unit is not tage, stunden or
+    // minuten or the amount is not a number.
+    private static Integer editAmount(Player player, String[] args) {
+        try {
+            if(args[2].toLowerCase().matches("tage|stunden|minuten")) {
+                return Integer.parseInt(args[3]);
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        player.sendMessage("§cBitte benutze /spielzeit [add/remove] [Playername] [Tage/Stunden/Minuten] [Anzahl] um Spielzeit hinzuzufügen oder zu entfernen.");
+        return null;
     }
 }
